@@ -42,6 +42,10 @@ public class PushManager {
   public static PushListener mlistener;
   public static String mDeviceToken;
   public static boolean pushEnable = true;
+  /**
+   * Set once the upush_default notification channel has been created.
+   */
+  private static boolean isChannelSet = false;
 
 
   /**

@@ -47,7 +47,7 @@ public class VivoImpl implements BadgeInterface {
   /**
    * Returns an empty string when the package has no launch intent.
    */
-  private String getLauncherClassName(Context context) {
+  static String getLauncherClassName(Context context) {
     PackageManager packageManager = context.getPackageManager();
     Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
     if (intent != null) {

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for ML Kit's InputImage (com.google.mlkit:vision-common). ML Kit is served but runs only on
+ * a device; this one keeps the bitmap and its rotation for the zxing-backed scanner beside it.
+ */
+package com.google.mlkit.vision.common;
+
+import android.graphics.Bitmap;
+
+public class InputImage {
+  private final Bitmap bitmap;
+  private final int rotationDegrees;
+
+  private InputImage(Bitmap bitmap, int rotationDegrees) {
+    this.bitmap = bitmap;
+    this.rotationDegrees = rotationDegrees;
+  }
+
+  public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
+    return new InputImage(bitmap, rotationDegrees);
+  }
+
+  public Bitmap getBitmapInternal() {
+    return bitmap;
+  }
+
+  public int getRotationDegrees() {
+    return rotationDegrees;
+  }
+}
