@@ -193,9 +193,7 @@ public class PushManager {
       }
     });
 
-    // The cast requires an Application context; any other Context type throws ClassCastException
-    // here.
-    ThirdChannelHelper.register((Application) context);
+    ThirdChannelHelper.register((Application) context.getApplicationContext());
 
     PushAgent.getInstance(context).onAppStart();
     PushAgent.getInstance(context).setNotificationClickHandler(new UmengNotificationClickHandler() {

@@ -63,7 +63,7 @@ public class ThirdChannelHelper {
     if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
       return;
     }
-    thirdChannelRegister("org.android.vivo.VivoRegister", "register", application, appId, appKey);
+    thirdChannelRegister("org.android.agoo.vivo.VivoRegister", "register", application, appId, appKey);
   }
 
   private static void channelMeizu(Application application) {
@@ -72,7 +72,7 @@ public class ThirdChannelHelper {
     if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
       return;
     }
-    thirdChannelRegister("org.android.meizu.MeizuRegister", "register", application, appId, appKey);
+    thirdChannelRegister("org.android.agoo.mezu.MeizuRegister", "register", application, appId, appKey);
   }
 
 

@@ -37,9 +37,7 @@ public class ReactArgumentFormat {
       // 赋值
       WritableMap extraMap = Arguments.createMap();
       for (Map.Entry<String, String> entry : extras.entrySet()) {
-        // Extras are written as top-level keys, so an extra named "content" or "title" is
-        // overwritten by the fixed fields below.
-        notificationInfo.putString(entry.getKey(), entry.getValue());
+        extraMap.putString(entry.getKey(), entry.getValue());
       }
       notificationInfo.putString("content", alert);
       notificationInfo.putString("title", title);
@@ -58,7 +56,7 @@ public class ReactArgumentFormat {
     // "extra" is an empty map.
     if (!TextUtils.isEmpty(extrasString)){
       try {
-        JSONObject extrasJson = new JSONObject(extrasMap);
+        JSONObject extrasJson = new JSONObject(extrasString);
         Iterator<String> it = extrasJson.keys();
         while (it.hasNext()) {
           String key = it.next();
