@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.pellelix.host.Host;
@@ -20,40 +15,19 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadgeManagerTest {
-  /** The launcher's badge provider: keeps each call as "METHOD EXTRAS". */
-  public static class Launcher extends ContentProvider {
-    static final List<String> calls = new ArrayList<>();
-
-    @Override
-    public Bundle call(String method, String arg, Bundle extras) {
-      calls.add(method + " " + extras);
-      return null;
-    }
-
-    @Override public boolean onCreate() { return true; }
-    @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-    @Override public String getType(Uri uri) { return null; }
-    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-  }
-
   private final Application app = RuntimeEnvironment.getApplication();
   private final ReactApplicationContext context = new ReactApplicationContext(app);
   private final List<String> results = new ArrayList<>();
 
   @Before
-  public void installLauncher() throws Exception {
-    Launcher.calls.clear();
-    Robolectric.setupContentProvider(Launcher.class, "com.huawei.android.launcher.settings");
-    Robolectric.setupContentProvider(Launcher.class, "com.android.badge");
+  public void installLauncher() {
+    Host.installLauncher();
   }
 
   private void setAndClear(String manufacturer) {
@@ -83,7 +57,7 @@ public class BadgeManagerTest {
 
     String five = "change_badge Bundle[{package=com.pellelix, badgenumber=5, class=com.pellelix.MainActivity}]";
     String zero = "change_badge Bundle[{package=com.pellelix, badgenumber=0, class=com.pellelix.MainActivity}]";
-    assertEquals(List.of(five, zero, five, zero), Launcher.calls);
+    assertEquals(List.of(five, zero, five, zero), Host.Launcher.calls);
     assertEquals(List.of("resolve true", "resolve true", "resolve true", "resolve true"), results);
   }
 
@@ -92,7 +66,7 @@ public class BadgeManagerTest {
     setAndClear("OPPO");
 
     assertEquals(List.of("setAppBadgeCount Bundle[{app_badge_count=5}]", "setAppBadgeCount Bundle[{app_badge_count=0}]"),
-        Launcher.calls);
+        Host.Launcher.calls);
     assertEquals(List.of("resolve true", "resolve true"), results);
   }
 
@@ -105,6 +79,6 @@ public class BadgeManagerTest {
 
     assertEquals("reject phone brand doesn't support", results.get(0));
     assertEquals("reject badge error", results.get(1));
-    assertEquals(List.of(), Launcher.calls);
+    assertEquals(List.of(), Host.Launcher.calls);
   }
 }
