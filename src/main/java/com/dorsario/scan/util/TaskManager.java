@@ -8,6 +8,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.mlkit.vision.barcode.Barcode;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
@@ -87,6 +88,13 @@ public class TaskManager {
 
     // 1.先扫描原始的图片
     BarcodeScanner scanner = BarcodeScanning.getClient(options);
+    // A pass that fails rejects, so the promise is always answered.
+    OnFailureListener onFailure = new OnFailureListener() {
+      @Override
+      public void onFailure(Exception e) {
+        promise.reject(e);
+      }
+    };
     // The rotation value tells ML Kit how to orient the image. The bitmap itself is not modified,
     // so every retry uses the same pixels.
     InputImage image = InputImage.fromBitmap(scanBitmap, 0);
@@ -142,17 +150,17 @@ public class TaskManager {
                             promise.reject(new Throwable("can't get results"));
                           }
                         }
-                      });
+                      }).addOnFailureListener(onFailure);
                     }
                   }
-                });
+                }).addOnFailureListener(onFailure);
               }
             }
-          });
+          }).addOnFailureListener(onFailure);
         }
 
       }
-    });
+    }).addOnFailureListener(onFailure);
   }
 
   /**

@@ -8,6 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -21,6 +26,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +107,20 @@ public class TaskManagerTest {
   public void scanRejectsAMissingFileAndAnImageWithoutCode() throws Exception {
     assertEquals("reject scanBitmap==null!", scan("file:///target/scan-test/missing.png"));
     assertEquals("reject can't get results", scan(image(BarcodeFormat.CODE_128, "blank", 1800, 400, 0), 256));
+  }
+
+  /** A detector whose every pass fails, as ML Kit's does while its module is not on the device. */
+  @Implements(value = BarcodeScanner.class, isInAndroidSdk = false)
+  public static class ShadowFailingScanner {
+    @Implementation
+    protected Task<List<Barcode>> process(InputImage image) {
+      return Tasks.forException(new IllegalStateException("detector unavailable"));
+    }
+  }
+
+  @Test
+  @Config(shadows = ShadowFailingScanner.class)
+  public void scanRejectsWhenTheDetectorFails() throws Exception {
+    assertEquals("reject detector unavailable", scan(image(BarcodeFormat.QR_CODE, "qr", 600, 600, 0)));
   }
 }
