@@ -272,6 +272,7 @@ public class PushManager {
 
   public static void addCacheMsg(String str) {
     msgCaches.add(str);
+    refreshMsgCache();
   }
 
   /**
@@ -284,13 +285,14 @@ public class PushManager {
 
   /**
    * Replaces any previous listener and replays the last token at once, so a late subscriber still
-   * gets it. Cached messages are not flushed here.
+   * gets it, then delivers the cached messages.
    */
   public static void addListener(PushListener listener) {
     mlistener = listener;
     if (mDeviceToken != null) {
       mlistener.onDeviceTokenResult(mDeviceToken);
     }
+    refreshMsgCache();
   }
 
   public static void disablePush(final Context mContext, final Promise promise) {

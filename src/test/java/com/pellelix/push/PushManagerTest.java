@@ -136,10 +136,10 @@ public class PushManagerTest {
     PushManager.register(app);
     String token = "token " + PushManager.getDeviceToken(app);
     PushManager.addListener(listener);
-    PushManager.register(app);
+    PushManager.addCacheMsg("{\"k\":\"w\"}");
     PushManager.register(app);
 
-    assertEquals(List.of(token, token, "push {extra={\"k\":\"v\"}}", token), heard);
+    assertEquals(List.of(token, "push {extra={\"k\":\"v\"}}", "push {extra={\"k\":\"w\"}}", token), heard);
   }
 
   @Test
