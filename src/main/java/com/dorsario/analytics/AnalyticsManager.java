@@ -21,7 +21,7 @@ public class AnalyticsManager {
     "com.dorsario.analytics.tracking.AnalyticsTrackingChannel",
     "com.dorsario.analytics.monitor.AnalyticsMonitorChannel",
   };
-  private static AnalyticsManager manager;                       // 本类实例
+  private static volatile AnalyticsManager manager;              // 本类实例
   /**
    * Stays null when no listed class could be created. Every public method then returns without
    * doing anything.
