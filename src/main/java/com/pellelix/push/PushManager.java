@@ -60,7 +60,7 @@ public class PushManager {
 
     // register writes this flag, so once register has run, later launches register straight from
     // preInit.
-    boolean alreadyInit = PushTools.pushSettingValueForKey(application, "alreadyInit", false);
+    boolean alreadyInit = PushTools.pushSettingValueForKey(application, PushTools.PUSH_SETTING_PUSH_INIT, false);
     if (alreadyInit) {
       register(application, channel, appKey, appSecret);
     }
@@ -73,7 +73,7 @@ public class PushManager {
   public static void preInit(Application application, String appKey, String channel, String appSecret) {
     UMConfigure.preInit(application, appKey, channel);
 
-    boolean alreadyInit = PushTools.pushSettingValueForKey(application, "alreadyInit", false);
+    boolean alreadyInit = PushTools.pushSettingValueForKey(application, PushTools.PUSH_SETTING_PUSH_INIT, false);
     if (alreadyInit) {
       register(application, channel, appKey, appSecret);
     }
@@ -122,7 +122,7 @@ public class PushManager {
   public static void register(final Context context, String channel, String appKey, String appSecret) {
     // Written before SDK init, so the next process start registers from preInit even if this call
     // fails later on.
-    PushTools.pushOptionSetting(context, "alreadyInit", true);
+    PushTools.pushOptionSetting(context, PushTools.PUSH_SETTING_PUSH_INIT, true);
 
     UMConfigure.init(context, appKey
             , channel, UMConfigure.DEVICE_TYPE_PHONE, appSecret);
@@ -302,7 +302,7 @@ public class PushManager {
       public void onSuccess() {
         WritableMap map = Arguments.createMap();
         // The stored preference changes only after the SDK confirms.
-        PushTools.pushOptionSetting(mContext, "PUSH_ENABLE", false);
+        PushTools.pushOptionSetting(mContext, PushTools.PUSH_SETTING_PUSH_ENABLE, false);
         map.putBoolean("disablePush", true);
         promise.resolve(map);
       }
@@ -320,7 +320,7 @@ public class PushManager {
       @Override
       public void onSuccess() {
         WritableMap map = Arguments.createMap();
-        PushTools.pushOptionSetting(mContext, "PUSH_ENABLE", true);
+        PushTools.pushOptionSetting(mContext, PushTools.PUSH_SETTING_PUSH_ENABLE, true);
         map.putBoolean("enablePush", true);
         promise.resolve(map);
       }
