@@ -279,8 +279,7 @@ public class PushManager {
    * Asks the SDK directly instead of returning the token cached by the register callback.
    */
   public static String getDeviceToken(Context context) {
-    String deviceToken = PushAgent.getInstance(context).getRegistrationId();
-    return deviceToken;
+    return PushAgent.getInstance(context).getRegistrationId();
   }
 
   /**
