@@ -294,38 +294,38 @@ public class PushManager {
     refreshMsgCache();
   }
 
-  public static void disablePush(final Context mContext, final Promise promise) {
-    PushAgent.getInstance(mContext).disable(new UPushSettingCallback() {
+  public static void disablePush(final Context context, final Promise promise) {
+    PushAgent.getInstance(context).disable(new UPushSettingCallback() {
 
       @Override
       public void onSuccess() {
         WritableMap map = Arguments.createMap();
         // The stored preference changes only after the SDK confirms.
-        PushTools.pushOptionSetting(mContext, PushTools.PUSH_SETTING_PUSH_ENABLE, false);
+        PushTools.pushOptionSetting(context, PushTools.PUSH_SETTING_PUSH_ENABLE, false);
         map.putBoolean("disablePush", true);
         promise.resolve(map);
       }
 
       @Override
-      public void onFailure(String s, String s1) {
+      public void onFailure(String code, String msg) {
         promise.reject("disablePush", "false");
       }
     });
   }
 
-  public static void enablePush(final Context mContext, final Promise promise) {
-    PushAgent.getInstance(mContext).enable(new UPushSettingCallback() {
+  public static void enablePush(final Context context, final Promise promise) {
+    PushAgent.getInstance(context).enable(new UPushSettingCallback() {
 
       @Override
       public void onSuccess() {
         WritableMap map = Arguments.createMap();
-        PushTools.pushOptionSetting(mContext, PushTools.PUSH_SETTING_PUSH_ENABLE, true);
+        PushTools.pushOptionSetting(context, PushTools.PUSH_SETTING_PUSH_ENABLE, true);
         map.putBoolean("enablePush", true);
         promise.resolve(map);
       }
 
       @Override
-      public void onFailure(String s, String s1) {
+      public void onFailure(String code, String msg) {
         promise.reject("enablePush", "false");
       }
     });

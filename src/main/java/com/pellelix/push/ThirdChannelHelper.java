@@ -80,9 +80,9 @@ public class ThirdChannelHelper {
    * getIdentifier returns 0 for an unknown name, and getString(0) then throws
    * Resources.NotFoundException.
    */
-  private static String getStringResourceByName(Application application, String aString) {
+  private static String getStringResourceByName(Application application, String resourceName) {
     String packageName = application.getPackageName();
-    int resId = application.getResources().getIdentifier(aString, "string", packageName);
+    int resId = application.getResources().getIdentifier(resourceName, "string", packageName);
     return application.getResources().getString(resId);
   }
 
