@@ -14,9 +14,9 @@ import com.pellelix.badge.impl.VivoImpl;
  *    BadgeManager.clearBadge(reactApplicationContext, promise)
  */
 public class BadgeManager {
-    private static final String BAND_HUAWEI = "huawei";
-    private static final String BAND_OPPO = "oppo";
-    private static final String BAND_VIVO = "vivo";
+    private static final String BRAND_HUAWEI = "huawei";
+    private static final String BRAND_OPPO = "oppo";
+    private static final String BRAND_VIVO = "vivo";
 
     /**
      * Does nothing when context or promise is null. Unsupported brands get the promise rejected,
@@ -24,26 +24,26 @@ public class BadgeManager {
      */
     public static void setBadge(int badgeNum, ReactContext context, Promise promise) {
         if (context != null && promise != null) {
-            BadgeInterface impIf = null;
+            BadgeInterface badgeImpl = null;
             switch (checkPhoneBrand()){
-                case BAND_HUAWEI:
-                    impIf = new HuaweiImpl();
+                case BRAND_HUAWEI:
+                    badgeImpl = new HuaweiImpl();
                     break;
-                case BAND_OPPO:
-                    impIf = new OppoImpl();
+                case BRAND_OPPO:
+                    badgeImpl = new OppoImpl();
                     break;
-                case BAND_VIVO:
-                    impIf = new VivoImpl();
+                case BRAND_VIVO:
+                    badgeImpl = new VivoImpl();
                     break;
                 default:
                     promise.reject(new Throwable("phone brand doesn't support"));
             }
 
             // Reached only from the default branch, where the promise has already been rejected.
-            if (null == impIf) {
+            if (null == badgeImpl) {
                 return;
             }
-            impIf.setBadge(context, badgeNum, promise);
+            badgeImpl.setBadge(context, badgeNum, promise);
             promise.resolve(true);
         }
     }
@@ -55,7 +55,7 @@ public class BadgeManager {
 
     /**
      * check phone brand
-     * supported band: oppo, vivo and huawei
+     * supported brands: oppo, vivo and huawei
      * @return
      */
     private static String checkPhoneBrand() {
@@ -72,13 +72,13 @@ public class BadgeManager {
         // Substring match on the lowercased name, so Honor devices use the Huawei implementation
         // too.
         if (manufacturer.contains("huawei") || manufacturer.contains("honor")) {
-            brand = BAND_HUAWEI;
+            brand = BRAND_HUAWEI;
         }
         else if(manufacturer.contains("oppo")){
-            brand = BAND_OPPO;
+            brand = BRAND_OPPO;
         }
         else if (manufacturer.contains("vivo")){
-            brand = BAND_VIVO;
+            brand = BRAND_VIVO;
         }
         else {
             // Any other manufacturer is returned as it is and falls to the default reject branch.
