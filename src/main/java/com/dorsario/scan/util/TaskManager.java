@@ -109,7 +109,7 @@ public class TaskManager {
           promise.resolve(serializeEventData(result));
         }
         else {
-          // 1.图片旋转90度扫描
+          // 2.图片旋转90度扫描
           InputImage image =
               InputImage.fromBitmap(finalBitmap, 90);
           scanner.process(image).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
@@ -121,7 +121,7 @@ public class TaskManager {
                 promise.resolve(serializeEventData(result));
               }
               else {
-                // 2.图片旋转180度扫描
+                // 3.图片旋转180度扫描
                 InputImage image  =
                     InputImage.fromBitmap(finalBitmap, 180);
                 scanner.process(image).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
@@ -133,7 +133,7 @@ public class TaskManager {
                       promise.resolve(serializeEventData(result));
                     }
                     else {
-                      // 2.图片旋转270度扫描
+                      // 4.图片旋转270度扫描
                       InputImage image =
                           InputImage.fromBitmap(finalBitmap, 270);
 
